@@ -1,0 +1,7 @@
+package com.evvilix.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class toolshare {
+}

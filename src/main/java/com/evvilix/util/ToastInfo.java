@@ -21,13 +21,13 @@ public class ToastInfo {
 	
 	public void show(){
 		// Cancels a visible toast first so that show displays the new text at once.
-		if(toast.getView().isShown())
+		if(toast.getView() != null && toast.getView().isShown())
 			toast.cancel();
 		toast.show();
 	}
 	
 	public void cancel(){
-		if(toast.getView().isShown())
+		if(toast.getView() != null && toast.getView().isShown())
 			toast.cancel();
 	}
 	

@@ -1,0 +1,21 @@
+package com.evvilix.been;
+
+public class NetInfo {
+	private String parameter, value;
+
+	public String getParameter() {
+		return parameter;
+	}
+
+	public void setParameter(String parameter) {
+		this.parameter = parameter;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -445,7 +445,7 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 						msg.what = MSG_GET_POSTER_SUCCESS;
 						msg.obj = JsonParseUtil.getPoater(posterJson);
 					} else {
-						msg.what = MSG_NET_FAIL;
+						msg.what = MSG_NET_FAIL_POSTER;
 					}
 					break;
 				// 搜索输入的词

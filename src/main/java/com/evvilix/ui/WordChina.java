@@ -116,7 +116,7 @@ public class WordChina extends BaseActivity implements
         // ===============================长按删除生词========================================
         listMain.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-            	String wordCh = stringChe.get(position);
+            	String wordCh = stringChe2.get(position);
                 String dic_id = map_word.get(wordCh);
                 Intent intent = new Intent(getApplicationContext(),NotebookDeleteView.class);
                 intent.putExtra("str", wordCh);
@@ -250,7 +250,7 @@ public class WordChina extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        String wordCh = stringChe.get(position);
+        String wordCh = stringChe2.get(position);
         // Placeholder rows have no map_word entry, so dic_id is null and is appended as the text
         // "null".
         String dic_id = map_word.get(wordCh);
@@ -287,23 +287,8 @@ public class WordChina extends BaseActivity implements
     public class LetterListViewListener implements RightCharacterListView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(final String s) {
-            int num = 0;
-            for (int i = 0; i < arrayList.size(); i++) {
-                // 统计首字母排在所选字母之前的条目数
-                if ("a".equals(s)) {
-                    num = 0;
-                } else {
-                    // s is an uppercase letter from the side bar, and adding 32 gives its
-                    // lowercase code; "B" (66) becomes 98, "b". This counts rows whose initial
-                    // sorts before "b", which is the index of the first "b" row.
-                    if (character2ASCII(arrayList.get(i).substring(0, 1)) < character2ASCII(s) + 32) {
-                        ++num;
-                    }
-                }
-
-        }
-
-            // 该字母首次出现的位置
+            // 该字母首次出现的位置：arrayList 每行一个小写首字母，"#" 组只占一项，正是其第一行
+            int num = arrayList.indexOf(s.toLowerCase());
             listMain.setSelectionFromTop(num, 0);
         }
     }

@@ -1,8 +1,6 @@
 package com.evvilix.adapter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +10,10 @@ import android.widget.TextView;
 
 import com.evvilix.been.MoreSoftInfo;
 import com.evvilix.ui.Set_appView;
+import com.evvilix.util.Tools;
 import com.elvetra.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * 推荐应用列表：图片、名称、介绍。图片未下载完时显示默认图
@@ -26,8 +22,6 @@ public class SoftAdapter extends BaseAdapter {
 	private Set_appView context;
 	private ArrayList<MoreSoftInfo> list;
 	private LayoutInflater inflater;
-	private Handler handler = new Handler();
-	private HashSet<String> loading = new HashSet<String>();// 已开始下载的图片
 
 	public SoftAdapter(Set_appView context, ArrayList<MoreSoftInfo> list) {
 		this.context = context;
@@ -57,35 +51,9 @@ public class SoftAdapter extends BaseAdapter {
 		Bitmap image = context.imagesCache.get(soft.getPath());
 		if (image == null) {
 			image = context.imagesCache.get("background_non_load");
-			loadImage(soft.getPath());
+			Tools.loadImage(context.imagesCache, soft.getPath(), this);
 		}
 		((ImageView) convertView.findViewById(R.id.soft_img)).setImageBitmap(image);
 		return convertView;
-	}
-
-	// 在线程中下载图片，完成后放入缓存并刷新列表
-	private void loadImage(final String path) {
-		if (path == null || !loading.add(path)) {
-			return;
-		}
-		new Thread() {
-			public void run() {
-				try {
-					InputStream is = new URL(path).openStream();
-					final Bitmap image = BitmapFactory.decodeStream(is);
-					is.close();
-					if (image != null) {
-						handler.post(new Runnable() {
-							public void run() {
-								context.imagesCache.put(path, image);
-								notifyDataSetChanged();
-							}
-						});
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
 	}
 }

@@ -19,10 +19,6 @@ public class GuideWordsInfo {
 		this.syn_word = syn_word;
 	}
 
-	public String getLanguage() {
-		return language;
-	}
-
 	public void setLanguage(String language) {
 		this.language = language;
 	}

@@ -3,10 +3,6 @@ package com.evvilix.been;
 public class Synonyms {
 	private String id, name, word, type;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -25,10 +21,6 @@ public class Synonyms {
 
 	public void setWord(String word) {
 		this.word = word;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

@@ -2,9 +2,14 @@ package com.evvilix.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.evvilix.been.NetInfo;
@@ -18,6 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -122,6 +128,40 @@ public class Tools {
 			if (conn != null)
 				conn.disconnect();
 		}
+	}
+
+	// 下载图片，失败返回null
+	public static Bitmap getBitmap(String url) {
+		try {
+			InputStream is = new URL(url).openStream();
+			Bitmap image = BitmapFactory.decodeStream(is);
+			is.close();
+			return image;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	// 列表图片：在线程中下载一次，完成后放入缓存并刷新列表
+	public static void loadImage(final HashMap<String, Bitmap> cache, final String path, final BaseAdapter adapter) {
+		if (path == null || cache.containsKey(path)) {
+			return;
+		}
+		cache.put(path, null);
+		new Thread() {
+			public void run() {
+				final Bitmap image = getBitmap(path);
+				if (image != null) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							cache.put(path, image);
+							adapter.notifyDataSetChanged();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	public static String getCurrentVersion(Context context) {

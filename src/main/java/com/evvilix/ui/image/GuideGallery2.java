@@ -14,16 +14,8 @@ import com.evvilix.ui.HomeView;
 public class GuideGallery2 extends Gallery {
 	private HomeView homeView;
 
-	public GuideGallery2(Context context) {
-		super(context);
-	}
-
 	public GuideGallery2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GuideGallery2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setImageActivity(HomeView homeView) {

@@ -1,8 +1,6 @@
 package com.evvilix.ui.image;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,11 +9,9 @@ import android.widget.ImageView;
 
 import com.evvilix.been.AdvertisementInfo;
 import com.evvilix.ui.HomeView;
+import com.evvilix.util.Tools;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * 首页广告图片适配器。首页定时器不停地选下一项，所以数量为Integer.MAX_VALUE，按广告数循环
@@ -23,8 +19,6 @@ import java.util.HashSet;
 public class ImageAdapter2 extends BaseAdapter {
 	private HomeView homeView;
 	ArrayList<AdvertisementInfo> list;
-	private Handler handler = new Handler();
-	private HashSet<String> loading = new HashSet<String>();// 已开始下载的图片
 
 	public ImageAdapter2(HomeView homeView, ArrayList<AdvertisementInfo> list) {
 		this.homeView = homeView;
@@ -56,35 +50,9 @@ public class ImageAdapter2 extends BaseAdapter {
 		Bitmap image = homeView.imagesCache.get(path);
 		if (image == null) {
 			image = homeView.imagesCache.get("background_non_load");
-			loadImage(path);
+			Tools.loadImage(homeView.imagesCache, path, this);
 		}
 		imageView.setImageBitmap(image);
 		return imageView;
-	}
-
-	// 在线程中下载图片，完成后放入缓存并刷新
-	private void loadImage(final String path) {
-		if (path == null || !loading.add(path)) {
-			return;
-		}
-		new Thread() {
-			public void run() {
-				try {
-					InputStream is = new URL(path).openStream();
-					final Bitmap image = BitmapFactory.decodeStream(is);
-					is.close();
-					if (image != null) {
-						handler.post(new Runnable() {
-							public void run() {
-								homeView.imagesCache.put(path, image);
-								notifyDataSetChanged();
-							}
-						});
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
 	}
 }

@@ -1,7 +1,6 @@
 package com.evvilix.ui.image;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,8 +12,6 @@ import com.evvilix.manager.BaseActivity;
 import com.evvilix.util.Tools;
 import com.elvetra.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -62,14 +59,7 @@ public class WineImageView extends BaseActivity {
 			public void run() {
 				for (int i = 0; i < imageurl.size(); i++) {
 					Message msg = handler.obtainMessage();
-					Bitmap image = null;
-					try {
-						InputStream is = new URL(imageurl.get(i)).openStream();
-						image = BitmapFactory.decodeStream(is);
-						is.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					Bitmap image = Tools.getBitmap(imageurl.get(i));
 					if (image != null) {
 						msg.what = MSG_GET_IMAGE;
 						msg.obj = image;

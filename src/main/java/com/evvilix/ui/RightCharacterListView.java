@@ -17,17 +17,8 @@ public class RightCharacterListView extends View {
 	private int choose = -1;// 当前触摸的字母
 	private Paint paint = new Paint();
 
-	public RightCharacterListView(Context context) {
-		super(context);
-	}
-
 	public RightCharacterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RightCharacterListView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setB(String[] b) {

@@ -73,7 +73,7 @@ public class Tools {
 
 	// GET请求，失败返回null
 	public static String setNet(String url) {
-		return request(url, null);
+		return request(url, null, null);
 	}
 
 	// 表单POST请求，失败返回null
@@ -89,11 +89,7 @@ public class Tools {
 		} catch (Exception e) {
 			return null;
 		}
-		return request(url, body.toString());
-	}
-
-	static String request(String url, String post) {
-		return request(url, post, null);
+		return request(url, body.toString(), null);
 	}
 
 	static String request(String url, String post, String cookie) {

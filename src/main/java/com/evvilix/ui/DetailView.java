@@ -110,7 +110,7 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 		}
 		word_ch.setText(name);
 		explanation.loadDataWithBaseURL(null,
-				generateHtml(word.getDic_explanation()), "text/html", "utf-8",
+				HomeView.generateHtml(word.getDic_explanation()), "text/html", "utf-8",
 				null);
 
 		// 相关词、扩展词，没有时隐藏
@@ -237,13 +237,5 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 		it.putExtra("title", title);
 		it.putExtra("url", url);
 		startActivity(it);
-	}
-
-	// 网页内容的格式转换，同首页
-	public String generateHtml(String context) {
-		String div = "<span><font style='color:#333333'>" + context
-				+ "</font></span>";
-		return "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><body style=\"line-height:21px;letter-spacing:1px;color:#333333;\"><body>"
-				+ div + "</body></html>";
 	}
 }

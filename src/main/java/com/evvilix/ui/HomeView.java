@@ -735,7 +735,7 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 网页内容的格式转换
-	public String generateHtml(String context) {
+	public static String generateHtml(String context) {
 		String div = "<span><font style='color:#333333'>" + context
 				+ "</font></span>";
 		// The text is wrapped in a fixed colour and line height. The page is loaded with a null

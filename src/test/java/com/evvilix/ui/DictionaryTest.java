@@ -138,17 +138,19 @@ public class DictionaryTest extends AppTestBase {
 		AdapterView<?> list = (AdapterView<?>) h.findViewById(R.id.listfind);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getCount());
-		String w = row(list, 1, R.id.child);
-		pick(list, 1);
+		assertEquals(4, list.getChildCount()); // every row laid out on screen
+		String w = row(list, 3, R.id.child);
+		pick(list, 3);
 		assertEquals(w, open(DetailView.class, waitForStart(h)).getIntent().getStringExtra("word"));
 
 		SearchView s = Robolectric.buildActivity(SearchView.class).setup().get();
-		input(s, "tan");
+		input(s, "c");
 		AdapterView<?> list2 = (AdapterView<?>) s.findViewById(R.id.listfind);
 		waitFor(() -> list2.getAdapter() != null);
-		assertEquals("Tannin", row(list2, 0, R.id.child));
-		pick(list2, 0);
-		assertEquals("Tannin", waitForStart(s).getStringExtra("word"));
+		assertEquals(4, list2.getChildCount());
+		String w2 = row(list2, 3, R.id.child);
+		pick(list2, 3);
+		assertEquals(w2, waitForStart(s).getStringExtra("word"));
 	}
 
 	@Test

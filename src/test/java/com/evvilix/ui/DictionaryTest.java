@@ -150,7 +150,7 @@ public class DictionaryTest extends AppTestBase {
 		assertEquals(4, list2.getChildCount());
 		String w2 = row(list2, 3, R.id.child);
 		pick(list2, 3);
-		assertEquals(w2, waitForStart(s).getStringExtra("word"));
+		assertEquals(w2, open(DetailView.class, waitForStart(s)).getIntent().getStringExtra("word"));
 	}
 
 	@Test

@@ -147,6 +147,7 @@ public class DictionaryTest extends AppTestBase {
 		input(s, "c");
 		AdapterView<?> list2 = (AdapterView<?>) s.findViewById(R.id.listfind);
 		waitFor(() -> list2.getAdapter() != null);
+		assertEquals(4, list2.getCount());
 		assertEquals(4, list2.getChildCount());
 		String w2 = row(list2, 3, R.id.child);
 		pick(list2, 3);

@@ -102,8 +102,8 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 		public volatile boolean timeCondition = true;
 
 		/**
-		 * Blocks while timeCondition is false: onPause clears it, and only timeThread sets it back
-		 * and calls notifyAll. The 100 ms sleep runs before each wait, while the monitor is held.
+		 * Blocks while timeCondition is false: onPause clears it, and timeThread (or onDestroy) sets
+		 * it back and calls notifyAll. The 100 ms sleep runs before each wait, while the monitor is held.
 		 */
 		public void run() {
 			// 如果不满足条件，则等待
@@ -205,8 +205,8 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 		timeThread = new Thread() {
 			public void run() {
 				// Every 1.5 s, if onResume set timeFlag to false, this resumes the paused timer
-				// task. It then sets timeFlag back to true, so each onResume wakes the task at
-				// most once.
+				// task and sets timeFlag back to true under the lock, so each onResume wakes the
+				// task once and none is lost.
 				while (!isExit) {
 					try {
 						Thread.sleep(1500);
@@ -217,9 +217,9 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 						if (!timeFlag) {
 							timeTaks.timeCondition = true;
 							timeTaks.notifyAll();
+							timeFlag = true;
 						}
 					}
-					timeFlag = true;
 				}
 			}
 		};
@@ -391,7 +391,11 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				if (defaut_image.getVisibility() == View.VISIBLE) {
-					defaut_image.setVisibility(View.GONE);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							defaut_image.setVisibility(View.GONE);
+						}
+					});
 				}
 				switch (state) {
 				case ACT_GET_DATA:
@@ -428,7 +432,7 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					searchurl = "http://d.dictionary.example/open-search.shtml?keyword="
-							+ keyword;
+							+ keyword + "&dic_id=" + dic_id;
 					String searchJson = Tools.setNet(searchurl);
 					if (searchJson != null) {
 						msg.what = MSG_SEARCH_DATA;
@@ -450,7 +454,7 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 					break;
 				// 搜索输入的词
 				case ACT_SEARCH_T_DATA:
-					searchurl_t = "http://d.dictionary.example/Index-search_point.shtml?mobile=1&keyword=";
+					String searchurl_t = "http://d.dictionary.example/Index-search_point.shtml?mobile=1&keyword=";
 					String word = content.getText().toString();
 					try {
 						word = URLEncoder.encode(word, "utf-8");
@@ -806,6 +810,18 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends the resume thread and the auto-scroll timer, waking a task that waits since onPause.
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		content.setText("");
 		cancel.setVisibility(View.GONE);
@@ -834,8 +850,8 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 				System.exit(0);
 			}
 		}
-		// Keys other than Back also return true, so they are consumed here.
-		return true;
+		// Keys other than Back go on to the default handling (volume and the rest).
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 获取广告

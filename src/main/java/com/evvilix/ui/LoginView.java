@@ -263,6 +263,8 @@ public class LoginView extends BaseActivity implements View.OnClickListener,Http
 				dismissProgressDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				handler.sendEmptyMessage(MSG_NETFAILE);
 			}
 
 		}
@@ -283,12 +285,12 @@ public class LoginView extends BaseActivity implements View.OnClickListener,Http
 				userApi.show(Long.parseLong(sns_id), new RequestListener() {
 					@Override
 					public void onIOException(IOException arg0) {
-
+						handler.sendEmptyMessage(MSG_NETFAILE);
 					}
 
 					@Override
 					public void onError(WeiboException arg0) {
-
+						handler.sendEmptyMessage(MSG_NETFAILE);
 					}
 
 					@Override

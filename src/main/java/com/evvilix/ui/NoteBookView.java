@@ -131,6 +131,8 @@ public class NoteBookView extends BaseActivityGroup implements View.OnClickListe
 	private void switchButton(int i) {
 		if (Tools.IsNetWork(NoteBookView.this) > 0) {
 			num++;
+			// 先销毁上一个单词页，再开新的
+			getLocalActivityManager().removeAllActivities();
 			switch (i) {
 			case 0:
 				content.removeAllViews();
@@ -207,8 +209,9 @@ public class NoteBookView extends BaseActivityGroup implements View.OnClickListe
 				System.exit(0);
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

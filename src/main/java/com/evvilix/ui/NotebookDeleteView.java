@@ -88,13 +88,13 @@ public class NotebookDeleteView extends BaseActivity implements View.OnClickList
 	        			switch(state){
         				case ACT_SEARCH_DATA:
         					String jsonstr1 = Tools.setNet(searchurl);
-        					 msg.what=MSG_SEARCH_DATA;
+        					 msg.what=jsonstr1==null?MSG_NET_FAIL:MSG_SEARCH_DATA;
         					 msg.obj=jsonstr1;
         	         		 break;
         				case ACT_DELETE_DATA:
         					String jsonstr2 = Tools.setNet(deleteurl);
-        					msg.what=MSG_DELETE_DATA;
-	           				msg.obj=JsonParseUtil.getAddResule(jsonstr2);
+        					msg.what=jsonstr2==null?MSG_NET_FAIL:MSG_DELETE_DATA;
+	           				msg.obj=jsonstr2==null?null:JsonParseUtil.getAddResule(jsonstr2);
 	           				break;	               	
         			}
 	                	handler.sendMessage(msg);
@@ -130,14 +130,15 @@ public class NotebookDeleteView extends BaseActivity implements View.OnClickList
  		
  		switch(id){
  		case R.id.notebook_open:
- 			// 关键词URL编码，空格转为+，保留:和/
+ 			// 关键词URL编码，空格转为+，保留:和/；str留作显示的词
+ 			String keyword = str;
  			try {
-				str = java.net.URLEncoder.encode(str, "utf-8").replaceAll("%20", "\\+");
-				str = str.replaceAll("%3A", ":").replaceAll("%2F", "/");
+				keyword = java.net.URLEncoder.encode(str, "utf-8").replaceAll("%20", "\\+");
+				keyword = keyword.replaceAll("%3A", ":").replaceAll("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
- 			searchurl = "http://dict.example/open-search.shtml?keyword="+str
+ 			searchurl = "http://dict.example/open-search.shtml?keyword="+keyword
     				+"&dic_id="+dic_id;
     		initThread(ACT_SEARCH_DATA);
  			

@@ -64,7 +64,7 @@ public class RegisterView extends BaseActivity implements View.OnTouchListener, 
 				case REGISTER_NETSUCCESS:
 					Tools.setToast(RegisterView.this, "注册成功");
 					state = 1;
-					String keydata="{\"key\":\"login\",\"condition\":{\"username\":"+JSONObject.quote(Email)+",\"password\":"+JSONObject.quote(Pwd)+"},\"limit\":\"1\"}";
+					String keydata="{\"key\":\"login\",\"condition\":{\"username\":"+JSONObject.quote(Email.trim())+",\"password\":"+JSONObject.quote(Pwd.trim())+"},\"limit\":\"1\"}";
 					HttpConnection.getInstance().goLink(RegisterView.this,null,keydata,RegisterView.this,3);
 				 
 					
@@ -200,6 +200,7 @@ public class RegisterView extends BaseActivity implements View.OnTouchListener, 
 		    		 try {
 		    			 jsonObject = new JSONObject(result);
 		    			 if(jsonObject.getString("status").equals("0")){
+	        				 state=0;
 	        				 dismissProgressDialog();
 	        				 erroMessage=jsonObject.getString("message");
 	        				 handler.sendEmptyMessage(MSG_LOGINMISS);
@@ -224,6 +225,9 @@ public class RegisterView extends BaseActivity implements View.OnTouchListener, 
 		    			   	}
 		    			 	} catch (Exception e) {
 		    				 e.printStackTrace();
+		    				 state=0;
+		    				 dismissProgressDialog();
+		    				 handler.sendEmptyMessage(MSG_NETFAILE);
 		    			  }
 	    			 
 	    	 }else{
@@ -232,6 +236,10 @@ public class RegisterView extends BaseActivity implements View.OnTouchListener, 
 		   
 				
 	    	
+		     }else{
+		    	 state=0;
+		    	 dismissProgressDialog();
+		    	 handler.sendEmptyMessage(MSG_NETFAILE);
 		     }
 	 
 				

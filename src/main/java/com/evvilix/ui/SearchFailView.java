@@ -45,7 +45,9 @@ public class SearchFailView extends Activity{
 			 @Override
             public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
-					if(JsonParseUtil.getAddResule((String)msg.obj).equals("success")){
+					if(msg.what==MSG_NET_FAIL){
+						Tools.setToast(SearchFailView.this, ""+getString(R.string.net_fail));
+					}else if(JsonParseUtil.getAddResule((String)msg.obj).equals("success")){
 						 Intent it = new Intent(SearchFailView.this, DetailView.class);
 						 it.putExtra("jsonstr", (String)msg.obj);
 						 it.putExtra("word", str);
@@ -114,14 +116,15 @@ public class SearchFailView extends Activity{
 	        Thread thread = new Thread(){
 	           public void run(){
 	        		Message msg = handler.obtainMessage();
-	        		// 关键词URL编码，空格转为+，保留:和/
+	        		// 关键词URL编码，空格转为+，保留:和/；str留作显示的词
+	        		String keyword = str;
 	        		try {
-						str = java.net.URLEncoder.encode(str, "utf-8").replaceAll("%20", "\\+");
-						str = str.replaceAll("%3A", ":").replaceAll("%2F", "/");
+						keyword = java.net.URLEncoder.encode(str, "utf-8").replaceAll("%20", "\\+");
+						keyword = keyword.replaceAll("%3A", ":").replaceAll("%2F", "/");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-				    searchurl = "http://dict.example/open-search.shtml?keyword="+str
+				    searchurl = "http://dict.example/open-search.shtml?keyword="+keyword
 		    				+"&dic_id="+dic_id;
 					String jsonstr4 = Tools.setNet(searchurl);
 					 if(jsonstr4!=null){

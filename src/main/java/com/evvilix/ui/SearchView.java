@@ -68,6 +68,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 				case MSG_NET_FAIL: // 获取数据失败
 					Tools.setToast(SearchView.this, ""
 							+ getString(R.string.net_fail));
+					Tools.dismissProgressDialog();
 					break;
 				case MSG_SEARCH_DATA:
 					String addResult = JsonParseUtil
@@ -127,7 +128,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					searchurl = "http://dict.example/open-search.shtml?keyword=" + str;
+					searchurl = "http://dict.example/open-search.shtml?keyword=" + str + "&dic_id=" + dic_id;
 
 					String jsonstr4 = Tools.setNet(searchurl);
 					if (jsonstr4 != null) {
@@ -139,7 +140,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 
 					break;
 				case ACT_SEARCH_T_DATA:
-					searchurl_t = "http://dict.example/Index-search_point.shtml?mobile=1&keyword=";
+					String searchurl_t = "http://dict.example/Index-search_point.shtml?mobile=1&keyword=";
 					String strt = content.getText().toString();
 
 					try {
@@ -189,6 +190,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 				if (content.getText().toString().trim().equals("")) {
 					Tools.setToast(SearchView.this, "没有任何输入");
 				} else {
+					dic_id = "";
 					str = content.getText().toString();
 					initThread(ACT_SEARCH_DATA);
 				}

@@ -157,6 +157,7 @@ public class Set_FeedbackView extends BaseActivity implements View.OnClickListen
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_LOGINMISS);
 			}
 
 		} else {

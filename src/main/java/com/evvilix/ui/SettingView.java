@@ -190,7 +190,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 				new Thread() {
 					@Override
 					public void run() {
-						Message msg = handler.obtainMessage();
+						Message msg = handler.obtainMessage(MSG_NETFAILE);
 						String jsonstr = Tools.setNet(updataUrl);
 						if (jsonstr != null) {
 							JSONObject jsonObj;
@@ -348,6 +348,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_NETFAILE);
 			}
 		}
 	}
@@ -392,12 +393,15 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 					HttpEntity entity = response.getEntity();
 					entity.getContentLength();
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -418,11 +422,31 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFail();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFail();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
+					client.getConnectionManager().shutdown(); // 同时关闭网络流
 				}
 			}
 		}.start();
+	}
+
+	// 下载失败后操作
+	void downFail() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Tools.setToast(SettingView.this, "下载失败");
+			}
+		});
 	}
 
 	// 下载完成后操作
@@ -465,8 +489,9 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 				System.exit(0);
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -222,9 +222,9 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.share_ok:
 			shareValue = editValue.getText().toString();
-			if (share_tag == 0) {
+			if (share_tag == 0 && shareValue.indexOf("?keyword=") >= 0) {
 				// Nine is the length of "?keyword=". Anything after it in the edited text is
-				// replaced by the URL-encoded name.
+				// replaced by the URL-encoded name; text without the link is sent as edited.
 				shareValue = shareValue.substring(0, shareValue.indexOf("?keyword=") + 9);
 				shareValue += URLEncoder.encode(name);
 			}// 词条分享时对关键词进行URL编码
@@ -373,14 +373,14 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// For an expired or invalid token, the user can reauthorize through
-							// SinaOauth or close the screen.
+							// For an expired or invalid token, the user can reauthorize, with
+							// SinaOauth's listener posting afterwards, or close the screen.
 							if (e.getMessage().equals("invalid_access_token") || e.getMessage().equals("expired_token")) {
 								new AlertDialog.Builder(ShareEditAct.this).setMessage("access_token已过期，请重新授权").setPositiveButton("是", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent intent = new Intent(ShareEditAct.this, SinaOauth.class);
-										startActivity(intent);
+										Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://i.example").authorize(ShareEditAct.this,
+												new SinaOauth(ShareEditAct.this).adl);
 									}
 								}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 									@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,9 +133,11 @@ public class SinaOauth {
                 userApi.show(Long.parseLong(sns_id), new RequestListener() {
 					@Override
 					public void onIOException(IOException arg0) {
+						handler.sendEmptyMessage(SHARE_FAILE);
 					}
 					@Override
 					public void onError(WeiboException arg0) {
+						handler.sendEmptyMessage(SHARE_FAILE);
 					}
 					@Override
 					public void onComplete(String result) {
@@ -199,6 +200,7 @@ public class SinaOauth {
         @Override
         protected String doInBackground(String... arg0) {
             String resultMsg = null;
+            isOutTime = false;
             try {
                 resultMsg = doHttpPost(arg0[0]);
             } catch (Exception e) {
@@ -209,7 +211,7 @@ public class SinaOauth {
 
         @Override
         protected void onPostExecute(String result) {
-            // Once set, isOutTime stays true for the life of this object, so every later task
+            // doInBackground clears isOutTime before each request, so only this task's failure
             // reports 250.
             if (isOutTime) {
                 receiveData(250, null);
@@ -269,6 +271,7 @@ public class SinaOauth {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             }
+            httpclient.getConnectionManager().shutdown();
             if (strResult.contains("status") && !strResult.equals("") && !strResult.equals(null)) {
                 return strResult;
             } else {
@@ -341,7 +344,7 @@ public class SinaOauth {
 				public void onIOException(IOException arg0) {
 					mcontext.runOnUiThread(new Runnable(){
 						public void run() {
-							
+							handler.sendEmptyMessage(SHARE_FAILE);
 						}
 						});
 
@@ -360,8 +363,8 @@ public class SinaOauth {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								Intent intent = new Intent(mcontext, SinaOauth.class);
-								mcontext.startActivity(intent);
+								// 重新授权，完成后由adl继续分享
+								Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://i.example").authorize(mcontext, adl);
 							}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 								@Override

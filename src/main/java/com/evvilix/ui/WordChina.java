@@ -191,6 +191,7 @@ public class WordChina extends BaseActivity implements
                 if (Tools.IsNetWork(WordChina.this) <= 0) {
                     msg.what = MSG_NET_FAIL;
                     handler.sendMessage(msg);
+                    Tools.dismissProgressDialog();
                 } else {
                     switch (state) {
                         case ACT_SEARCH_DATA:
@@ -220,6 +221,11 @@ public class WordChina extends BaseActivity implements
                     break;
 
                 case MSG_SEARCH_DATA:
+                    // A null reply from the fetch is reported as a network failure.
+                    if (msg.obj == null) {
+                        Tools.setToast(WordChina.this, "" + getString(R.string.net_fail));
+                        break;
+                    }
                     String result = JsonParseUtil.getAddResule((String)msg.obj);
                     // On "success" the raw JSON is passed on unchanged for DetailView to parse,
                     // and NoteBookView.falg is raised.

@@ -191,6 +191,7 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
                 if (Tools.IsNetWork(WordEnglish.this) <= 0) {
                     msg.what = MSG_NET_FAIL;
                     handler.sendMessage(msg);
+                    Tools.dismissProgressDialog();
                 } else {
                     switch (state) {
                         case ACT_SEARCH_DATA:

@@ -10,7 +10,7 @@ import android.widget.Toast;
  */
 public class ToastInfo {
 	private Toast toast;
-	private static ToastInfo instance;
+	private static volatile ToastInfo instance;
 	public void setText(String string){
 		toast.setText(string);
 	}
@@ -46,12 +46,12 @@ public class ToastInfo {
 	 }
 	
 	/**
-	 * Assigns the singleton itself. The context passed on the first call is the one the toast
-	 * keeps.
+	 * Assigns the singleton itself once its toast is made. The context passed on the first call is
+	 * the one the toast keeps.
 	 */
 	private ToastInfo(Context context){
-		instance = this;
 		toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+		instance = this;
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,18 @@ public abstract class AppTestBase {
 		Intent[] it = new Intent[1];
 		waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return it[0];
+	}
+
+	/** Until the test ends, the app's HttpURLConnection requests fail: they go to a proxy port where nothing listens. */
+	public static void serverDown() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+	}
+
+	@After
+	public void serverUp() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	public static void networkOff() {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class Set_FeedbackView extends BaseActivity implements View.OnClickListener {
 
-	public static String URL = "http://open.example/note/index.php?m=api/json/note.feedback";
+	public static String URL = "https://open.example/note/index.php?m=api/json/note.feedback";
 
 	private Logininfo logininfo;
 

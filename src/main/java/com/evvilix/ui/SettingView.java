@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -68,7 +68,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 	private Handler handler;
 	private String tag = "";
 
-	private String updataUrl = "http://update.example/open-moblie_soft_update.shtml";
+	private String updataUrl = "https://update.example/open-moblie_soft_update.shtml";
 	private VersionInfo version = null;
 	public String nickName = null;// QQ昵称 sina昵称
 	public String sns_id = null; // qq openid sina uid
@@ -385,7 +385,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 	}
 
-	// 下载新版本安装包到外部存储
+	// 下载新版本安装包到本应用自己的外部存储目录
 	void downFile(final String url) {
 		pBar.show();
 		new Thread() {
@@ -404,7 +404,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 					InputStream is = entity.getContent();
 					if (is != null) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getExternalFilesDir(null),
 								"com_SampleDict.apk");
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
@@ -460,9 +460,17 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 	}
 
 	void update() {
+		File apk = new File(getExternalFilesDir(null), "com_SampleDict.apk");
+		// 只把本应用、所提供版本的安装包交给安装器；其签名由系统在覆盖安装时核对
+		PackageInfo info = getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+		if (info == null || !getPackageName().equals(info.packageName)
+				|| !version.getVersion().equals(info.versionName)) {
+			apk.delete();
+			Tools.setToast(this, "安装包校验失败");
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), "com_SampleDict.apk")),
+		intent.setDataAndType(Uri.fromFile(apk),
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);

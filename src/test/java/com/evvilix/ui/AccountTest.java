@@ -157,6 +157,14 @@ public class AccountTest extends AppTestBase {
 		backToSettings("wine_" + email.substring(0, email.indexOf('@')));
 	}
 
+	@Test
+	public void loginReplyWithoutItsDataSaysNetFail() {
+		LoginView l = openLogin();
+		ShadowToast.reset();
+		l.receiveData(3, "{\"status\":\"1\"}");
+		waitForToast(l.getString(R.string.net_fail));
+	}
+
 	/** Signs in with the Weibo or QQ button; Settings then logs in with openlogin. */
 	private void signIn(int button, String falg, String nick) {
 		LoginView l = openLogin();

@@ -2,7 +2,9 @@ package com.evvilix.ui;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +24,14 @@ import com.evvilix.been.Logininfo;
 import com.evvilix.ui.image.GuideGallery2;
 
 import java.time.LocalDate;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Dictionary screens: word of the day, ads, suggestions, search, entry page, add to notebook. */
@@ -177,7 +182,35 @@ public class DictionaryTest extends AppTestBase {
 		View list = f.findViewById(R.id.searchFail_list);
 		assertEquals("Cabernet Sauvignon", row((AdapterView<?>) list, 0, R.id.search_fail_child));
 		pick(list, 0);
-		assertEquals("赤霞珠", text(open(DetailView.class, waitForStart(f)), R.id.detail_wordname));
+		DetailView d = open(DetailView.class, waitForStart(f));
+		assertEquals("赤霞珠", text(d, R.id.detail_wordname));
+		assertEquals("Cabernet Sauvignon", d.getIntent().getStringExtra("word"));
+	}
+
+	@Test
+	public void serverDown_searchAndSuggestionSayNetFail() {
+		SearchFailView f = open(SearchFailView.class, search("Cab"));
+		SearchView s = Robolectric.buildActivity(SearchView.class).setup().get();
+		serverDown();
+		pick(f.findViewById(R.id.searchFail_list), 0);
+		waitForToast(f.getString(R.string.net_fail));
+		assertNull(shadowOf(f).getNextStartedActivity());
+
+		input(s, "tannin");
+		s.findViewById(R.id.search_btn).performClick();
+		ShadowToast.reset();
+		waitForToast(s.getString(R.string.net_fail));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void homeDestroyedEndsItsTimer() {
+		ActivityController<HomeView> c = Robolectric.buildActivity(HomeView.class).setup();
+		c.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> c.get().autoGallery.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,15 @@ import com.evvilix.been.Logininfo;
 import com.evvilix.util.JsonParseUtil;
 import com.evvilix.util.Tools;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,8 +147,11 @@ public class NotebookTest extends AppTestBase {
 		ViewGroup content = nb.findViewById(R.id.content_view);
 		assertTrue(current(nb) instanceof WordEnglish);
 		assertSame(current(nb).getWindow().getDecorView(), content.getChildAt(0));
+		Activity eng = current(nb);
 		nb.findViewById(R.id.note_cha).performClick();
 		assertTrue(current(nb) instanceof WordChina);
+		assertTrue(eng.isDestroyed());
+		assertFalse(nb.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertSame(current(nb).getWindow().getDecorView(), content.getChildAt(0));
 		assertEquals(R.drawable.btn_wordsnote_rightbtn_over, bg(nb, R.id.note_cha));
 		assertEquals(R.drawable.btn_wordsnote_leftbtn_normal, bg(nb, R.id.note_eng));
@@ -213,7 +220,9 @@ public class NotebookTest extends AppTestBase {
 
 		NotebookDeleteView o = longPress(current(nb), 0);
 		o.findViewById(R.id.notebook_open).performClick();
-		assertEquals("3", detail(o));
+		Intent it = waitForStart(o);
+		assertEquals("单宁", it.getStringExtra("word"));
+		assertEquals("3", JsonParseUtil.getDayWord(it.getStringExtra("jsonstr")).getDic_id());
 		NotebookDeleteView x = longPress(current(nb), 0);
 		x.findViewById(R.id.notebook_cancel).performClick();
 		assertTrue(x.isFinishing());
@@ -228,5 +237,14 @@ public class NotebookTest extends AppTestBase {
 		networkOff();
 		nb.findViewById(R.id.note_refresh).performClick();
 		waitForToast(nb.getString(R.string.net_fail));
+
+		String json = "{\"result\":[{\"dic_id\":\"3\",\"chinese\":\"单宁\",\"english\":\"Tannin\"}]}";
+		for (Class<? extends Activity> c : List.of(WordEnglish.class, WordChina.class)) {
+			Activity a = list(c, json);
+			ShadowToast.reset();
+			lv(a).performItemClick(null, 0, 0);
+			waitForToast(nb.getString(R.string.net_fail));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.evvilix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +20,7 @@ import com.evvilix.AppTestBase;
 import com.evvilix.manager.Const;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +67,25 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("application/vnd.android.package-archive", it.getType());
 		File apk = new File(it.getData().getPath());
-		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
+		assertEquals(set.getExternalFilesDir(null), apk.getParentFile());
 		assertTrue(apk.exists() && apk.length() > 0);
+	}
+
+	@Test
+	public void updateRefusesAFailedDownloadOrAnotherPackage() throws Exception {
+		File apk = new File(set.getExternalFilesDir(null), "com_SampleDict.apk");
+		assertTrue(apk.mkdirs()); // the file cannot be written
+		set.findViewById(R.id.set_update).performClick();
+		waitForQuestion().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("下载失败");
+		assertFalse(set.pBar.isShowing());
+
+		assertTrue(apk.delete());
+		Files.write(apk.toPath(), "not a package".getBytes("UTF-8"));
+		set.update();
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(apk.exists());
+		assertNull(shadowOf(set).getNextStartedActivity());
 	}
 
 	@Test

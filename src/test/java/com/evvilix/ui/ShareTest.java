@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.elvetra.R;
 import com.evvilix.AppTestBase;
 import com.evvilix.been.Logininfo;
 import com.evvilix.ui.image.WineImageView;
+import com.evvilix.util.AccessTokenKeeper;
 import com.evvilix.util.Tools;
+import com.weibo.sdk.android.Oauth2AccessToken;
 
 import java.net.URLEncoder;
 
@@ -139,6 +142,28 @@ public class ShareTest extends AppTestBase {
 		e = post("second " + System.nanoTime());
 		waitForToast("成功分享到新浪微博!");
 		assertTrue(e.isFinishing());
+	}
+
+	@Test
+	public void weiboRefusingAKeptTokenAsksAgain_yesSignsInAndPosts() {
+		AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken("stale", "86400"));
+		ShareEditAct e = post("again " + System.nanoTime());
+		AlertDialog[] d = new AlertDialog[1];
+		waitFor(() -> !((d[0] = ShadowAlertDialog.getLatestAlertDialog()) instanceof ProgressDialog));
+		assertEquals("access_token已过期，请重新授权", shadowOf(d[0]).getMessage().toString());
+		d[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("成功分享到新浪微博!");
+		assertTrue(e.isFinishing());
+	}
+
+	@Test
+	public void entryTextWithoutItsLinkIsSentAsEdited() throws Exception {
+		ShareEditAct e = editor(shareView("赤霞珠"), R.id.detail_share_sina);
+		String text = "赤霞珠的单宁很扎实，值得一试 " + System.nanoTime();
+		((EditText) e.findViewById(R.id.shareValue)).setText(text);
+		click(e, R.id.share_ok);
+		assertEquals(text, ShareEditAct.shareValue);
+		waitForToast("成功分享到新浪微博!");
 	}
 
 	@Test

@@ -83,7 +83,6 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	private String dic_id;
 	private String keyword;
 	private String searchurl;
-	private String searchurl_t;
 	private SearchListAdapter listadp;
 	private ListView listfind;
 	private ArrayList<Synonyms> syslist;

@@ -36,7 +36,6 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 	public static final String ACTION = "com.evvilix.broadcast";
 	private String str;
 	private String searchurl;
-	private String searchurl_t;
 
 	private EditText content;
 	private TextView cancel;

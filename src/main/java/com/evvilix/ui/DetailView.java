@@ -35,7 +35,7 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 	private Handler handler;
 	private WordsInfo word;
 	private String name;// 词名(中文)
-	private String str, dic_id, searchurl;// 点击的词
+	private String synWord, dic_id, searchurl;// 点击的词
 	private TextView word_ch, word_other, ext_baidu, ext_wiki, ext_evvilix;
 	private WebView explanation;
 
@@ -64,7 +64,7 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 					if ("success".equals(JsonParseUtil.getAddResule((String) msg.obj))) {
 						Intent it = new Intent(DetailView.this, DetailView.class);
 						it.putExtra("jsonstr", (String) msg.obj);
-						it.putExtra("word", str);
+						it.putExtra("word", synWord);
 						startActivity(it);
 					} else {
 						Intent it = new Intent(DetailView.this, SearchFailView.class);
@@ -121,10 +121,10 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 				word.getExpend_s());
 
 		// 扩展阅读，三个都没有时整块隐藏
-		boolean b1 = setExt(ext_baidu, word.getDic_ext_baidu_txt());
-		boolean b2 = setExt(ext_wiki, word.getDic_ext_wiki_txt());
-		boolean b3 = setExt(ext_evvilix, word.getDic_ext_evvilix_txt());
-		int visible = b1 || b2 || b3 ? View.VISIBLE : View.GONE;
+		boolean baiduShown = setExt(ext_baidu, word.getDic_ext_baidu_txt());
+		boolean wikiShown = setExt(ext_wiki, word.getDic_ext_wiki_txt());
+		boolean evvilixShown = setExt(ext_evvilix, word.getDic_ext_evvilix_txt());
+		int visible = baiduShown || wikiShown || evvilixShown ? View.VISIBLE : View.GONE;
 		findViewById(R.id.detail_expendV).setVisibility(visible);
 		findViewById(R.id.detail_text2).setVisibility(visible);
 	}
@@ -164,7 +164,7 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		GuideWordsInfo info = (GuideWordsInfo) parent.getItemAtPosition(position);
-		str = info.getSyn_word();
+		synWord = info.getSyn_word();
 		dic_id = info.getId();
 		if (Tools.IsNetWork(this) <= 0) {
 			Tools.setToast(this, "" + getString(R.string.net_fail));
@@ -178,7 +178,7 @@ public class DetailView extends BaseActivity implements View.OnClickListener,
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				String keyword = str;
+				String keyword = synWord;
 				// 关键词URL编码，空格转为+，保留:和/
 				try {
 					keyword = URLEncoder.encode(keyword, "utf-8").replaceAll("%20", "\\+");

@@ -171,12 +171,12 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 返回键的监听
 	 * */
-	private boolean isExit2 = false;
-	Handler mHandlerE = new Handler() {
+	private boolean isBackPressed = false;
+	Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			isExit2 = false;
+			isBackPressed = false;
 		}
 	};
 
@@ -502,7 +502,7 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 		mImageV = findViewById(R.id.home_imageV);
 		close = (ImageView) findViewById(R.id.home_image_close);
 		listfind = (ListView) findViewById(R.id.listfind);
-		ScrollView = (View) findViewById(R.id.home_ScrollView);
+		ScrollView = findViewById(R.id.home_ScrollView);
 
 		close.setOnClickListener(this);
 		showView.setVisibility(View.GONE);
@@ -738,8 +738,8 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 网页内容的格式转换
-	public static String generateHtml(String context) {
-		String div = "<span><font style='color:#333333'>" + context
+	public static String generateHtml(String text) {
+		String div = "<span><font style='color:#333333'>" + text
 				+ "</font></span>";
 		// The text is wrapped in a fixed colour and line height. The page is loaded with a null
 		// base URL.
@@ -773,10 +773,10 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 				} else {
 					AdvertisementInfo info = (AdvertisementInfo) images_ga
 							.getItemAtPosition(position);
-					Intent iii = new Intent(HomeView.this, Expend_RedView.class);
-					iii.putExtra("title", "");
-					iii.putExtra("url", info.getAs_url());
-					startActivity(iii);
+					Intent it = new Intent(HomeView.this, Expend_RedView.class);
+					it.putExtra("title", "");
+					it.putExtra("url", info.getAs_url());
+					startActivity(it);
 				}
 			}
 		});
@@ -792,10 +792,8 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 		View v = pointLinear.getChildAt(positon);
 		View cVew = pointLinear.getChildAt(position);
 		if (v != null && cVew != null) {
-			ImageView iView = (ImageView) v;
-			ImageView iiView = (ImageView) cVew;
-			iView.setBackgroundResource(R.drawable.feature_point);
-			iiView.setBackgroundResource(R.drawable.feature_point_cur);
+			v.setBackgroundResource(R.drawable.feature_point);
+			cVew.setBackgroundResource(R.drawable.feature_point_cur);
 			positon = position;
 		}
 	}
@@ -838,12 +836,12 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The first Back press arms exit for 4 s, and mHandlerE clears the flag after that. A
+			// The first Back press arms exit for 4 s, and exitHandler clears the flag after that. A
 			// second press within the window ends the process.
-			if (isExit2 == false) {
-				isExit2 = true;
+			if (isBackPressed == false) {
+				isBackPressed = true;
 				Tools.setToast(this, "再按一次退出!");
-				mHandlerE.sendEmptyMessageDelayed(0, 4000);
+				exitHandler.sendEmptyMessageDelayed(0, 4000);
 				return true;
 			} else {
 				System.exit(0);
@@ -857,18 +855,17 @@ public class HomeView extends BaseActivity implements View.OnClickListener {
 	class LoadImageTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String jsonstr3 = Tools.setNet(posterurl);
-			return jsonstr3;
+			return Tools.setNet(posterurl);
 		}
 
 		@Override
-		protected void onPostExecute(String jsonstr3) {
+		protected void onPostExecute(String posterJson) {
 			// onPostExecute runs on the UI thread. The poster reply is handed to the same handler
 			// as in initThread.
 			Message msg = handler.obtainMessage();
-			if (jsonstr3 != null) {
+			if (posterJson != null) {
 				msg.what = MSG_GET_POSTER_SUCCESS;
-				msg.obj = JsonParseUtil.getPoater(jsonstr3);
+				msg.obj = JsonParseUtil.getPoater(posterJson);
 			} else {
 				msg.what = MSG_NET_FAIL;
 			}

@@ -28,7 +28,7 @@ public class SearchFailView extends Activity{
 	private ArrayList<GuideWordsInfo> list=null;
 	private static final int MSG_NET_FAIL = 0;
 	private static final int MSG_SEARCH_DATA = 1;
-	private String str,searchurl,dic_id;
+	private String synWord,searchurl,dic_id;
 	private Handler handler;
 	private ImageView back;
     private ListView listview;
@@ -50,7 +50,7 @@ public class SearchFailView extends Activity{
 					}else if(JsonParseUtil.getAddResule((String)msg.obj).equals("success")){
 						 Intent it = new Intent(SearchFailView.this, DetailView.class);
 						 it.putExtra("jsonstr", (String)msg.obj);
-						 it.putExtra("word", str);
+						 it.putExtra("word", synWord);
 						 startActivity(it);
 					}else{
 						 Intent it = new Intent(SearchFailView.this, SearchFailView.class);
@@ -93,7 +93,7 @@ public class SearchFailView extends Activity{
 						int arg2, long arg3) {
  					word = (GuideWordsInfo) listview.getItemAtPosition(arg2);
 					dic_id=word.getId();
-					str=word.getSyn_word();		
+					synWord=word.getSyn_word();		
 		    	    if(Tools.IsNetWork(getApplicationContext())<=0){
 	    	    		Tools.setToast(getApplicationContext(), ""+getString(R.string.net_fail));
 					}else
@@ -117,19 +117,19 @@ public class SearchFailView extends Activity{
 	           public void run(){
 	        		Message msg = handler.obtainMessage();
 	        		// 关键词URL编码，空格转为+，保留:和/；str留作显示的词
-	        		String keyword = str;
+	        		String keyword = synWord;
 	        		try {
-						keyword = java.net.URLEncoder.encode(str, "utf-8").replaceAll("%20", "\\+");
+						keyword = java.net.URLEncoder.encode(synWord, "utf-8").replaceAll("%20", "\\+");
 						keyword = keyword.replaceAll("%3A", ":").replaceAll("%2F", "/");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				    searchurl = "http://dict.example/open-search.shtml?keyword="+keyword
 		    				+"&dic_id="+dic_id;
-					String jsonstr4 = Tools.setNet(searchurl);
-					 if(jsonstr4!=null){
+					String searchJson = Tools.setNet(searchurl);
+					 if(searchJson!=null){
 	     				msg.what=MSG_SEARCH_DATA;
-            			msg.obj=jsonstr4;
+            			msg.obj=searchJson;
             		}else{
 	        			msg.what=MSG_NET_FAIL;
 	                }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class SearchView extends BaseActivity implements View.OnClickListener {
 	public static final String ACTION = "com.evvilix.broadcast";
-	private String str;
+	private String keyword;
 	private String searchurl;
 
 	private EditText content;
@@ -120,19 +120,19 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 				switch (state) {
 				case ACT_SEARCH_DATA:
 					try {
-						intentstr = str;
-						str = URLEncoder.encode(str, "utf-8").replaceAll(
+						intentstr = keyword;
+						keyword = URLEncoder.encode(keyword, "utf-8").replaceAll(
 								"%20", "\\+");
-						str = str.replaceAll("%3A", ":").replaceAll("%2F", "/");
+						keyword = keyword.replaceAll("%3A", ":").replaceAll("%2F", "/");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					searchurl = "http://dict.example/open-search.shtml?keyword=" + str + "&dic_id=" + dic_id;
+					searchurl = "http://dict.example/open-search.shtml?keyword=" + keyword + "&dic_id=" + dic_id;
 
-					String jsonstr4 = Tools.setNet(searchurl);
-					if (jsonstr4 != null) {
+					String searchJson = Tools.setNet(searchurl);
+					if (searchJson != null) {
 						msg.what = MSG_SEARCH_DATA;
-						msg.obj = jsonstr4;
+						msg.obj = searchJson;
 					} else {
 						msg.what = MSG_NET_FAIL;
 					}
@@ -140,24 +140,24 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 					break;
 				case ACT_SEARCH_T_DATA:
 					String searchurl_t = "http://dict.example/Index-search_point.shtml?mobile=1&keyword=";
-					String strt = content.getText().toString();
+					String word = content.getText().toString();
 
 					try {
-						strt = URLEncoder.encode(strt, "utf-8").replaceAll(
+						word = URLEncoder.encode(word, "utf-8").replaceAll(
 								"%20", "\\+");
-						strt = strt.replaceAll("%3A", ":").replaceAll("%2F", "/");
+						word = word.replaceAll("%3A", ":").replaceAll("%2F", "/");
 					} catch (UnsupportedEncodingException e) {
 
 						e.printStackTrace();
 					}
 
-					searchurl_t += strt;
+					searchurl_t += word;
 
-					String jsonstr5 = Tools.setNet(searchurl_t);
+					String wordJson = Tools.setNet(searchurl_t);
 
-					if (jsonstr5 != null) {
+					if (wordJson != null) {
 						msg.what = MSG_SEARCH_T_DATA;
-						msg.obj = JsonParseUtil.getGuideWord(jsonstr5);
+						msg.obj = JsonParseUtil.getGuideWord(wordJson);
 					}
 
 					break;
@@ -190,7 +190,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 					Tools.setToast(SearchView.this, "没有任何输入");
 				} else {
 					dic_id = "";
-					str = content.getText().toString();
+					keyword = content.getText().toString();
 					initThread(ACT_SEARCH_DATA);
 				}
 				return false;
@@ -203,7 +203,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 					long arg3) {
 				GuideWordsInfo word = (GuideWordsInfo) listfind
 						.getItemAtPosition(arg2);
-				str = word.getSyn_word();
+				keyword = word.getSyn_word();
 				dic_id = word.getId();
 
 				if (!content.getText().toString().trim().equals("")) {
@@ -230,7 +230,7 @@ public class SearchView extends BaseActivity implements View.OnClickListener {
 			 Tools.dismissProgressDialog();
 			 } else {
 					dic_id = "";
-					str = content.getText().toString();
+					keyword = content.getText().toString();
 					Tools.setDialog(this);
 					initThread(ACT_SEARCH_DATA);
 				}

@@ -191,7 +191,7 @@ public class NoteBookView extends BaseActivityGroup implements View.OnClickListe
 	
 	private boolean isExit = false;
 
-	Handler mHandlerE = new Handler() {
+	Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -204,7 +204,7 @@ public class NoteBookView extends BaseActivityGroup implements View.OnClickListe
 			if (!isExit) {
 				isExit = true;
 				Tools.setToast(NoteBookView.this, "再按一次退出!");
-				mHandlerE.sendEmptyMessageDelayed(MSG_NET_FAIL, 4000);
+				exitHandler.sendEmptyMessageDelayed(MSG_NET_FAIL, 4000);
 			} else {
 				System.exit(0);
 				return false;

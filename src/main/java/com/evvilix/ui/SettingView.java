@@ -476,7 +476,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 		startActivity(intent);
 	}
 
-	Handler mHandlerE = new Handler() {
+	Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -491,7 +491,7 @@ public class SettingView extends BaseActivity implements View.OnClickListener,
 			if (!isExit) {
 				isExit = true;
 				Tools.setToast(this, "再按一次退出!");
-				mHandlerE.sendEmptyMessageDelayed(0, 4 * 1000);
+				exitHandler.sendEmptyMessageDelayed(0, 4 * 1000);
 
 			} else {
 				System.exit(0);

@@ -180,8 +180,8 @@ public class Set_FeedbackView extends BaseActivity implements View.OnClickListen
 		return list;
 	}
 
-	private List<NetInfo> getNetList(String content) {
-		String sign = Tools.getSign(content);
+	private List<NetInfo> getNetList(String method) {
+		String sign = Tools.getSign(method);
 		List<NetInfo> list = new ArrayList<NetInfo>();
 		NetInfo netInfo = new NetInfo();
 		netInfo.setParameter("api_time");

@@ -80,7 +80,7 @@ public class SplshView extends BaseActivity {
 	 */
 	public void setData() {
 
-		settings = getSharedPreferences("elvetra_count", 0);
+		settings = getSharedPreferences("elvetra_count", MODE_PRIVATE);
 		editor = settings.edit();
 
 		count_num = settings.getString("count_num", "0");

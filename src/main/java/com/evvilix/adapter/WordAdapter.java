@@ -28,7 +28,7 @@ public class WordAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaced by the constructor's map: stringArr entries look up row titles, engArr entries look
+	 * Replaced by the constructor's map: stringArr entries look up row titles, chArr entries look
 	 * up getItem results.
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
@@ -37,33 +37,33 @@ public class WordAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	// 数据源
 	private List stringArr;
-	private List engArr;
+	private List chArr;
 	int mystyle;
 
 	/**
-	 * engArr sets the row count; stringArr may be shorter and must hold non-empty Strings, because
+	 * chArr sets the row count; stringArr may be shorter and must hold non-empty Strings, because
 	 * getView reads their first character.
 	 */
-	public WordAdapter(Context context, List stringarr, List engarr,
+	public WordAdapter(Context context, List stringarr, List charr,
 			View.OnClickListener onClickListener, Map<String, String> hmap,
 			int mystyle) {
 
 		this.layoutInflater = LayoutInflater.from(context);
 		this.onClickListener = onClickListener;
 		this.stringArr = stringarr;
-		this.engArr = engarr;
+		this.chArr = charr;
 		this.map = hmap;
 		this.mystyle = mystyle;
 	}
 
 	public int getCount() {
 		// 数组长度
-		return engArr == null ? 0 : engArr.size();
+		return chArr == null ? 0 : chArr.size();
 	}
 
 	public Object getItem(int position) {
-		// Null when stringArr is null, otherwise the map value keyed by the English entry.
-		return stringArr != null ? map.get(engArr.get(position)) : null;
+		// Null when stringArr is null, otherwise the map value keyed by the Chinese entry.
+		return stringArr != null ? map.get(chArr.get(position)) : null;
 	}
 
 	public long getItemId(int position) {
@@ -100,14 +100,14 @@ public class WordAdapter extends BaseAdapter {
 		char ch = ' ';
 
 		if (position < stringArr.size()) {
-			holder.nameTextView.setText((CharSequence) map.get(stringArr
+			holder.nameTextView.setText(map.get(stringArr
 					.get(position)));
 
 		} else {
 			holder.nameTextView.setText("");
 		}
 
-		holder.nameEngView.setText("" + engArr.get(position));
+		holder.nameEngView.setText("" + chArr.get(position));
 		int pre = position - 1;
 		if (position < stringArr.size()) {
 			if (pre >= 0)

@@ -50,13 +50,13 @@ public class WordChina extends BaseActivity implements
     private String searchurl;
     List<NoteBookWordsInfo> wordlist = new ArrayList<NoteBookWordsInfo>();
     private List<String> stringChe = new ArrayList<String>();
-    private List<String> stringChe2 = new ArrayList<String>();
+    private List<String> displayChe = new ArrayList<String>();
     private List<String> stringEng = new ArrayList<String>();
     private List<String> stringChe_ = new ArrayList<String>();
-    private String[] stringArr3 = new String[] {};
-    private ArrayList<String> arrayList = new ArrayList<String>();
-    private ArrayList<String> arrayList2 = new ArrayList<String>();
-    private ArrayList<String> arrayList3 = new ArrayList<String>();
+    private String[] letters = new String[] {};
+    private ArrayList<String> rowInitials = new ArrayList<String>();
+    private ArrayList<String> initials = new ArrayList<String>();
+    private ArrayList<String> upperInitials = new ArrayList<String>();
     private Map<String, String> map_arr = new HashMap<String, String>();
     private Map<String, String> map_word = new HashMap<String, String>();
     private RightCharacterListView letterListView;
@@ -69,45 +69,44 @@ public class WordChina extends BaseActivity implements
         // are set up.
         if(getIntent().getStringExtra("jsonstr") != null && !getIntent().getStringExtra("jsonstr").equals("")){
          wordlist = JsonParseUtil.getNoteBook(getIntent().getStringExtra("jsonstr"));
-            getArea();
+            getWords();
        }else {
         Tools.setToast(WordChina.this, "登录后才可以使用生词本！");
         return;
         }
-        // arrayList holds one initial per sorted Chinese row, and arrayList2 holds each distinct
+        // rowInitials holds one initial per sorted Chinese row, and initials holds each distinct
         // initial in order of first appearance. Initials stay lowercase here and are uppercased
         // only for the side bar.
         for (int i = 0; i < stringChe.size(); i++) {
             String string = converterToPinYin(stringChe.get(i));
-            arrayList.add(string);
-            if (!arrayList2.contains(string.substring(0, 1))) {
-                arrayList2.add(string.substring(0, 1));
+            rowInitials.add(string);
+            if (!initials.contains(string.substring(0, 1))) {
+                initials.add(string.substring(0, 1));
             }
         }
         // Only one "#" initial is added however many entries fall in this group, while each of
         // them still gets its own display row.
         if (stringChe_.size() > 0) {
-            arrayList2.add("#");
-            arrayList.add("#");
+            initials.add("#");
+            rowInitials.add("#");
             for (int i = 0; i < stringChe_.size(); i++) {
-                stringChe2.add(stringChe_.get(i) + "");
+                displayChe.add(stringChe_.get(i) + "");
                 stringEng.add(map_arr.get(stringChe_.get(i) + ""));
             }
         }
 
-        for (int i = 0; i < arrayList2.size(); i++) {
-            String dd = arrayList2.get(i);
-            arrayList3.add(dd.toUpperCase());
+        for (int i = 0; i < initials.size(); i++) {
+            upperInitials.add(initials.get(i).toUpperCase());
         }
-        // toArray allocates a new array of the right size because stringArr3 starts with length
+        // toArray allocates a new array of the right size because letters starts with length
         // zero.
-        stringArr3 = arrayList3.toArray(stringArr3);
+        letters = upperInitials.toArray(letters);
         letterListView = (RightCharacterListView) findViewById(R.id.rightCharacterListView);
-        letterListView.setB(stringArr3);
+        letterListView.setB(letters);
 
         letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 
-        listAdapter = new WordAdapterCh(this, arrayList, stringChe2,stringEng,this, 1);
+        listAdapter = new WordAdapterCh(this, rowInitials, displayChe,stringEng,this, 1);
         listMain = (ListView) findViewById(R.id.listInfo);
         listMain.setOnItemClickListener(this);
         listMain.setOnScrollListener(this);
@@ -116,7 +115,7 @@ public class WordChina extends BaseActivity implements
         // ===============================长按删除生词========================================
         listMain.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-            	String wordCh = stringChe2.get(position);
+            	String wordCh = displayChe.get(position);
                 String dic_id = map_word.get(wordCh);
                 Intent intent = new Intent(getApplicationContext(),NotebookDeleteView.class);
                 intent.putExtra("str", wordCh);
@@ -129,10 +128,10 @@ public class WordChina extends BaseActivity implements
 
     /**
      * Splits wordlist into stringChe, sorted with the Chinese collator, and stringChe_, kept in
-     * input order. It fills the parallel display lists stringChe2 and stringEng for the sorted
+     * input order. It fills the parallel display lists displayChe and stringEng for the sorted
      * part and records each Chinese word's dic_id in map_word.
      */
-    public void getArea() {
+    public void getWords() {
         if (wordlist != null && wordlist.size() > 0) {
             for (int i = 0; i < wordlist.size(); i++) {
             	String ch=wordlist.get(i).getChinese();
@@ -170,7 +169,7 @@ public class WordChina extends BaseActivity implements
             // set but not grown.
             stringChe =  Arrays.asList(strArr);
             for (int i = 0; i < stringChe.size(); i++) {
-                stringChe2.add(stringChe.get(i) + "");
+                displayChe.add(stringChe.get(i) + "");
                 stringEng.add(map_arr.get(stringChe.get(i) + ""));
             }
         } else {
@@ -195,9 +194,9 @@ public class WordChina extends BaseActivity implements
                 } else {
                     switch (state) {
                         case ACT_SEARCH_DATA:
-                            String jsonstr3 = Tools.setNet(searchurl);
+                            String jsonstr = Tools.setNet(searchurl);
                             msg.what = MSG_SEARCH_DATA;
-                            msg.obj = jsonstr3;
+                            msg.obj = jsonstr;
                             break;
                     }
                     handler.sendMessage(msg);
@@ -256,7 +255,7 @@ public class WordChina extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        String wordCh = stringChe2.get(position);
+        String wordCh = displayChe.get(position);
         // Placeholder rows have no map_word entry, so dic_id is null and is appended as the text
         // "null".
         String dic_id = map_word.get(wordCh);
@@ -293,8 +292,8 @@ public class WordChina extends BaseActivity implements
     public class LetterListViewListener implements RightCharacterListView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(final String s) {
-            // 该字母首次出现的位置：arrayList 每行一个小写首字母，"#" 组只占一项，正是其第一行
-            int num = arrayList.indexOf(s.toLowerCase());
+            // 该字母首次出现的位置：rowInitials 每行一个小写首字母，"#" 组只占一项，正是其第一行
+            int num = rowInitials.indexOf(s.toLowerCase());
             listMain.setSelectionFromTop(num, 0);
         }
     }

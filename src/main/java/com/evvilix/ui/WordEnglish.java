@@ -46,9 +46,9 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
     private List<String> stringCh = new ArrayList<String>();
     private List<String> stringEng = new ArrayList<String>();
     private List<String> stringCh_ = new ArrayList<String>();
-    private String[] stringArr3 = new String[] {};
-    private ArrayList<String> arrayList = new ArrayList<String>();
-    private ArrayList<String> arrayList2 = new ArrayList<String>();
+    private String[] letters = new String[] {};
+    private ArrayList<String> engRows = new ArrayList<String>();
+    private ArrayList<String> initials = new ArrayList<String>();
     private Map<String, String> map = new HashMap<String, String>();
     private Map<String, String> map_arr = new HashMap<String, String>();
     private ArrayList<String> arrayPosition = new ArrayList<String>();
@@ -74,15 +74,15 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
         for (int i = 0; i < stringEng.size(); i++) {
             position++;
             String string = stringEng.get(i);
-            arrayList.add(string);
+            engRows.add(string);
             string = string.substring(0, 1).toUpperCase();
-            if (!arrayList2.contains(string)) {
-                // arrayPosition stays parallel to arrayList2 and records the row of the first word
+            if (!initials.contains(string)) {
+                // arrayPosition stays parallel to initials and records the row of the first word
                 // for each initial. Sorted "apple", "Avocado", "beer" give initials A and B at
                 // rows 0 and 2.
                 lengnum = position;
                 arrayPosition.add(lengnum + "");
-                arrayList2.add(string);
+                initials.add(string);
             }
             // map sends each English word to itself.
             map.put(stringEng.get(i), stringEng.get(i));
@@ -93,15 +93,15 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
             // The "#" row sits right after the last English word. With no English words, position
             // is still -1, so it lands at row 0.
             arrayPosition.add((position+1) + "");
-            arrayList2.add("#");
-            arrayList.add("#");
+            initials.add("#");
+            engRows.add("#");
         }
         // stringEng is a fixed-size Arrays.asList view after getWords and could not take the "#"
         // row itself, so the growable copy replaces it.
-        stringEng = arrayList;
-        stringArr3 = arrayList2.toArray(stringArr3);
+        stringEng = engRows;
+        letters = initials.toArray(letters);
         letterListView = (RightCharacterListView) findViewById(R.id.rightCharacterListView);
-        letterListView.setB(stringArr3);
+        letterListView.setB(letters);
         letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 
         listAdapter = new WordAdapter(this, stringEng, stringCh,this, map,0);
@@ -195,9 +195,9 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
                 } else {
                     switch (state) {
                         case ACT_SEARCH_DATA:
-                            String jsonstr3 = Tools.setNet(searchurl);
+                            String jsonstr = Tools.setNet(searchurl);
                             msg.what = MSG_SEARCH_DATA;
-                            msg.obj = jsonstr3;
+                            msg.obj = jsonstr;
                             break;
                     }
                     handler.sendMessage(msg);
@@ -294,11 +294,11 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
         @Override
         public void onTouchingLetterChanged(final String s) {
             int num = 0;
-            // Matches exactly against the uppercase initials. A letter not in arrayList2 leaves
+            // Matches exactly against the uppercase initials. A letter not in initials leaves
             // num at 0 and jumps to the top.
-            for (int i = 0; i < arrayList2.size(); i++) {
+            for (int i = 0; i < initials.size(); i++) {
                 // 循环字母表，找到与所选字母相同的项
-                if (arrayList2.get(i).substring(0, 1).equals(s)) {
+                if (initials.get(i).substring(0, 1).equals(s)) {
                     num = Integer.parseInt(arrayPosition.get(i));
                 }
             }

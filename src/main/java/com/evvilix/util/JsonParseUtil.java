@@ -40,8 +40,8 @@ public class JsonParseUtil {
 					
 					// "sns_info" is required. If it is absent, the whole result is null even
 					// though mid and nickname were already read.
-					JSONObject uid = new JSONObject(data.getString("sns_info"));
-					user.setUid(uid.getString("uid"));
+					JSONObject snsInfo = new JSONObject(data.getString("sns_info"));
+					user.setUid(snsInfo.getString("uid"));
 					return user;
 				}
 			}
@@ -182,10 +182,10 @@ public class JsonParseUtil {
 								if(expendsobj.has("s") && !expendsobj.getString("s").equals("") 
 										&& !expendsobj.getString("s").equals("null") ){
 									ArrayList<GuideWordsInfo> expend_s = new ArrayList<GuideWordsInfo>();
-									JSONArray t_array = expendsobj.getJSONArray("s");
-									int num = t_array.length();
+									JSONArray s_array = expendsobj.getJSONArray("s");
+									int num = s_array.length();
 									for(int i = 0; i<num; i++) {
-										JSONObject item = t_array.getJSONObject(i);
+										JSONObject item = s_array.getJSONObject(i);
 										GuideWordsInfo i_word = new GuideWordsInfo();
 										i_word.setId(item.getString("syn_dic_id"));
 										i_word.setSyn_word(item.getString("syn_word"));

@@ -102,25 +102,25 @@ public class RegisterView extends BaseActivity implements View.OnTouchListener, 
 	 * @return ResultName 返回生成的昵称
 	 */
 	private String getNickName(String emailvalue) {
-		int Flag = emailvalue.indexOf("@");
+		int atIndex = emailvalue.indexOf("@");
 		String ResultName = null;
-		if (Flag != -1) {
-			ResultName = "wine_" + emailvalue.substring(0, Flag).toString();
+		if (atIndex != -1) {
+			ResultName = "wine_" + emailvalue.substring(0, atIndex).toString();
 		} else {
 			char[] NameChar = emailvalue.toCharArray();
 			if (emailvalue.length() == 11 && NameChar[0] == '1') {// 是手机号，并且输入的11位都是数字
 				ResultName = "wine_" + emailvalue.substring(emailvalue.length() - 6, emailvalue.length());
-				boolean IsFlag = true;
+				boolean allDigits = true;
 				for (int i = 0; i < NameChar.length; i++) {
 					if (NameChar[i] != '1' && NameChar[i] != '2' && NameChar[i] != '3'
 							&& NameChar[i] != '4' && NameChar[i] != '5' && NameChar[i] != '6'
 							&& NameChar[i] != '7' && NameChar[i] != '8' && NameChar[i] != '9'
 							&& NameChar[i] != '0') {
-						IsFlag = false;
+						allDigits = false;
 						break;
 					}
 				}
-				if (!IsFlag) {
+				if (!allDigits) {
 					ResultName = null;
 				}
 			}

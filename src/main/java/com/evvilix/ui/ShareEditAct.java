@@ -43,15 +43,11 @@ import java.net.URLEncoder;
 public class ShareEditAct extends BaseActivity implements View.OnClickListener, IWXAPIEventHandler {
 
 	private static final int MSG_WEIXIN = 1;
-	/**
-	 * Leading zeros make these octal literals. Every value is below 8, so each equals its last
-	 * digit: 0, 4, 2, 3 and 5.
-	 */
-	private static final int MSGID_SINA = 00000;
-	private static final int MSGID_QQ = 00004;
-	private static final int SHARE_SUCCESS = 00002;
-	private static final int SHARE_FAILE = 00003;
-	private static final int QQ = 00005;
+	private static final int MSGID_SINA = 0;
+	private static final int MSGID_QQ = 4;
+	private static final int SHARE_SUCCESS = 2;
+	private static final int SHARE_FAILE = 3;
+	private static final int QQ = 5;
 	private TextView ValueNum;
 	private EditText editValue; // 编辑内容
 	private Button ok;
@@ -77,7 +73,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 	private ProgressDialog progressDialog = null;
 	private int noteid = 0;
 
-	private String str;
+	private String detailLink;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +91,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 		name = getIntent().getStringExtra("name");
 		// This link is appended to entry shares. initView drops its first three characters, the
 		// "...", when the text needs no cutting.
-		str = "...更多专业词汇尽在http://d.example/Index-detail.shtml?keyword=" + name;
+		detailLink = "...更多专业词汇尽在http://d.example/Index-detail.shtml?keyword=" + name;
 		explanation = getIntent().getStringExtra("explanation");
 		if (share_tag == 0) { // 词条详情
 			explanation = explanation.trim();
@@ -140,11 +136,11 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 			// Cut the text so that text plus link comes to exactly 120 characters and the link
 			// stays visible. For example, with a 50-character link, the first 70 characters are
 			// kept.
-			if (shareValue.length() > 120 - str.length()) {
-				shareValue = shareValue.substring(0, 120 - str.length());
-				shareValue += str;
+			if (shareValue.length() > num - detailLink.length()) {
+				shareValue = shareValue.substring(0, num - detailLink.length());
+				shareValue += detailLink;
 			} else {
-				shareValue += str.substring(3);
+				shareValue += detailLink.substring(3);
 			}
 		}
 		if (shareValue != null) {

@@ -91,10 +91,10 @@ public class ShareView extends BaseActivity implements View.OnClickListener {
 				} else {
 					switch (state) {
 					case ACT_UP_DATA:
-						String jsonstr2 = Tools.setNet(addurl);
-						if (jsonstr2 != null) {
+						String jsonstr = Tools.setNet(addurl);
+						if (jsonstr != null) {
 							msg.what = MSG_UP_DATA;
-							msg.obj = JsonParseUtil.getAddResule(jsonstr2);
+							msg.obj = JsonParseUtil.getAddResule(jsonstr);
 						} else {
 							// A null response is reported as a network failure.
 							msg.what = MSG_NET_FAIL;

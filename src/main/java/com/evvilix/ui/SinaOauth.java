@@ -27,9 +27,7 @@ import com.weibo.sdk.android.api.UsersAPI;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -125,8 +123,6 @@ public class SinaOauth {
             LoginView.accessToken = new Oauth2AccessToken(token, expires_in);
             // An invalid or expired token ends the flow here with no message.
             if (LoginView.accessToken.isSessionValid()) {
-                String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-                        .format(new Date(LoginView.accessToken.getExpiresTime()));
                 AccessTokenKeeper.keepAccessToken(mcontext, LoginView.accessToken);
                 UsersAPI userApi = new UsersAPI( LoginView.accessToken);
                 //获取用户昵称
@@ -192,7 +188,7 @@ public class SinaOauth {
 
     }
     /**
-     * Runs doHttpPost off the UI thread. onPostExecute runs on the UI thread, and a thrown request
+     * Runs doHttpGet off the UI thread. onPostExecute runs on the UI thread, and a thrown request
      * there is reported as code 250.
      */
     class HttpTask extends AsyncTask<String, String, String> {
@@ -202,7 +198,7 @@ public class SinaOauth {
             String resultMsg = null;
             isOutTime = false;
             try {
-                resultMsg = doHttpPost(arg0[0]);
+                resultMsg = doHttpGet(arg0[0]);
             } catch (Exception e) {
             }
             
@@ -233,10 +229,9 @@ public class SinaOauth {
     }
 
     // 以 GET 请求提交签名后的数据到服务器
-    private String doHttpPost(String data) {
+    private String doHttpGet(String data) {
         String strResult = null;
         try {
-            long time = System.currentTimeMillis();
             StringBuilder key = new StringBuilder();
             String pass = "YOUR_API_SECRET";
             key.append(pass).append(Tools.getCurrentTime2());

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: sharing the app and an entry (Weibo, WeChat, SMS), the entry's images, add from the popup. */
+/** Sharing the app and an entry (Weibo, WeChat, SMS), the entry's images, add from the popup. */
 public class ShareTest extends AppTestBase {
 	private static final String LINK = "更多专业词汇尽在http://d.example/Index-detail.shtml?keyword=赤霞珠";
 

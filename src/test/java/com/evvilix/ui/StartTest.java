@@ -14,7 +14,7 @@ import com.evvilix.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The start job: splash, guide on the first start, the three tabs. */
+/** Starting the app: splash, guide on the first start, the three tabs. */
 public class StartTest extends AppTestBase {
 
 	private Intent startFromSplash() {

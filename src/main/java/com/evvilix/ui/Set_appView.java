@@ -83,10 +83,10 @@ public class Set_appView extends BaseActivity {
 				} else {
 					switch (state) {
 					case ACT_GET_DATA:
-						String jsonstr2;
-						jsonstr2 = Tools.setNet(url);
+						String jsonstr;
+						jsonstr = Tools.setNet(url);
 						msg.what = MSG_GET_DATA;
-						msg.obj = JsonParseUtil.getRecommentSoft(jsonstr2);
+						msg.obj = JsonParseUtil.getRecommentSoft(jsonstr);
 						break;
 
 					}

@@ -181,7 +181,8 @@ public class ShareTest extends AppTestBase {
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		e = editor(shareView("赤霞珠"), R.id.detail_share_weixin);
-		click(e, R.id.share_ok);
+		// Not click(): the send runs on its own thread and may start WeChat before click() reads the next start.
+		e.findViewById(R.id.share_ok).performClick();
 		Intent sent = waitForStart(e);
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertTrue(sent.getStringExtra("wx_text").endsWith("?keyword=" + URLEncoder.encode("赤霞珠", "UTF-8")));

@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class RightCharacterListView extends View {
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private String[] b = new String[0];
+	private String[] letters = new String[0];
 	private int choose = -1;// 当前触摸的字母
 	private Paint paint = new Paint();
 
@@ -21,25 +21,25 @@ public class RightCharacterListView extends View {
 		super(context, attrs);
 	}
 
-	public void setB(String[] b) {
-		this.b = b;
+	public void setLetters(String[] letters) {
+		this.letters = letters;
 		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b.length == 0) {
+		if (letters.length == 0) {
 			return;
 		}
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		paint.setAntiAlias(true);
 		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.RED : Color.DKGRAY);
-			float x = getWidth() / 2 - paint.measureText(b[i]) / 2;
+			float x = getWidth() / 2 - paint.measureText(letters[i]) / 2;
 			float y = singleHeight * i + singleHeight / 2 - (paint.ascent() + paint.descent()) / 2;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
@@ -51,15 +51,15 @@ public class RightCharacterListView extends View {
 			invalidate();
 			return true;
 		}
-		if (b.length == 0 || getHeight() <= 0) {
+		if (letters.length == 0 || getHeight() <= 0) {
 			return true;
 		}
 		// 触摸点所在的字母
-		int c = (int) (event.getY() / getHeight() * b.length);
-		if (c >= 0 && c < b.length && c != choose) {
+		int c = (int) (event.getY() / getHeight() * letters.length);
+		if (c >= 0 && c < letters.length && c != choose) {
 			choose = c;
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			invalidate();
 		}

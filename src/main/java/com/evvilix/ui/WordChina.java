@@ -102,7 +102,7 @@ public class WordChina extends BaseActivity implements
         // zero.
         letters = upperInitials.toArray(letters);
         letterListView = (RightCharacterListView) findViewById(R.id.rightCharacterListView);
-        letterListView.setB(letters);
+        letterListView.setLetters(letters);
 
         letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 

@@ -101,7 +101,7 @@ public class WordEnglish extends BaseActivity implements AbsListView.OnScrollLis
         stringEng = engRows;
         letters = initials.toArray(letters);
         letterListView = (RightCharacterListView) findViewById(R.id.rightCharacterListView);
-        letterListView.setB(letters);
+        letterListView.setLetters(letters);
         letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 
         listAdapter = new WordAdapter(this, stringEng, stringCh,this, map,0);

@@ -227,7 +227,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 			// A zero result means no network.
 			if (Tools.IsNetWork(this) != 0) {// 网络判断
 				switch (SendFlag) {
-				case 0:// 新浪分享
+				case MSGID_SINA:// 新浪分享
 					// The token is stored in LoginView's static field because SinaThread reads it
 					// from there.
 					LoginView.accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
@@ -243,7 +243,7 @@ public class ShareEditAct extends BaseActivity implements View.OnClickListener, 
 						mWeibo.authorize(this, new SinaOauth(this).adl);
 					}
 					break;
-				case 1:// 微信分享
+				case MSG_WEIXIN:// 微信分享
 					if (api.isWXAppInstalled() == false) {
 						new AlertDialog.Builder(this).setMessage("你需要安装微信才可以分享").setPositiveButton("安装", new DialogInterface.OnClickListener() {
 

@@ -234,7 +234,7 @@ public class SinaOauth {
         try {
             StringBuilder key = new StringBuilder();
             String pass = "YOUR_API_SECRET";
-            key.append(pass).append(Tools.getCurrentTime2());
+            key.append(pass).append(Tools.getCurrentDate());
 
             byte[] byteData = data.getBytes();
             String keyd = Base.encode(byteData, 0, byteData.length);

@@ -23,7 +23,7 @@ public class HttpConnection {
 		new Thread() {
 			public void run() {
 				byte[] data = keydata.getBytes();
-				String sign = byte2hex(getSHA1(keydata.trim() + SECRET + Tools.getCurrentTime2()));
+				String sign = byte2hex(getSHA1(keydata.trim() + SECRET + Tools.getCurrentDate()));
 				String result = Tools.request((url == null ? urlNet : url).trim() + "?d="
 						+ Base.encode(data, 0, data.length) + "&s=" + sign, null, "_mhuid=" + userid);
 				if (result == null) {

@@ -174,7 +174,7 @@ public class Tools {
 	}
 
 	// 签名用的日期
-	public static String getCurrentTime2() {
+	public static String getCurrentDate() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 

@@ -76,7 +76,7 @@ public class ServerCallsTest extends AppTestBase {
 	public void serverRefusesAWrongSignature() throws Exception {
 		String keydata = "{\"key\":\"login\",\"condition\":{\"username\":\"a\",\"password\":\"b\"}}";
 		byte[] data = keydata.getBytes("utf-8");
-		String sign = HttpConnection.byte2hex(HttpConnection.getSHA1(keydata + "wrong" + Tools.getCurrentTime2()));
+		String sign = HttpConnection.byte2hex(HttpConnection.getSHA1(keydata + "wrong" + Tools.getCurrentDate()));
 		JSONObject answer = new JSONObject(Tools.setNet(HttpConnection.urlNet + "?d="
 				+ Base.encode(data, 0, data.length) + "&s=" + sign));
 		assertEquals("签名错误", answer.getString("message"));

@@ -116,7 +116,7 @@ public class SearchFailView extends Activity{
 	        Thread thread = new Thread(){
 	           public void run(){
 	        		Message msg = handler.obtainMessage();
-	        		// 关键词URL编码，空格转为+，保留:和/；str留作显示的词
+	        		// 关键词URL编码，空格转为+，保留:和/；synWord留作显示的词
 	        		String keyword = synWord;
 	        		try {
 						keyword = java.net.URLEncoder.encode(synWord, "utf-8").replaceAll("%20", "\\+");

@@ -331,22 +331,5 @@ public class WordChina extends BaseActivity implements
         int ascNum = (int) gc[0];
         return ascNum;
     }
-    
-    /**
-     * Concatenates the decimal code of every char and parses the result: "A" gives 65, but "ab"
-     * gives 9798. An empty string, or one long enough to exceed int range, throws
-     * NumberFormatException.
-     */
-    public static int character2ASCII(String s) {
-        char[] temp = s.toCharArray();// 把字符串转换为字符数组
-        StringBuilder sb = new StringBuilder();
-        for (char ss : temp) {
-            int ch = (int) ss;// 每个字符的ASCALL值是int类型的
-            sb.append(ch);
-        }
-        String result = sb.toString();
-
-        return Integer.parseInt(result);
-    }
 
 }

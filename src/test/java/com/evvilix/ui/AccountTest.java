@@ -43,10 +43,6 @@ public class AccountTest extends AppTestBase {
 		return new Logininfo(RuntimeEnvironment.getApplication());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
 	}

@@ -45,10 +45,6 @@ public class DictionaryTest extends AppTestBase {
 		new Logininfo(RuntimeEnvironment.getApplication()).setId("");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String row(AdapterView<?> list, int pos, int id) {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elvetra.R;
 import com.evvilix.AppTestBase;
@@ -72,10 +71,6 @@ public class ShareTest extends AppTestBase {
 
 	private static ShareEditAct editor(Activity from, int button) {
 		return build(ShareEditAct.class, click(from, button));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
